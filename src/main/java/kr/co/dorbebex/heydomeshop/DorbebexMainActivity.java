@@ -385,7 +385,7 @@ public class DorbebexMainActivity extends Activity implements
 
         //디버그 빌드일 때 웹뷰 디버깅
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            final int flag = getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE;
+            final int flag = getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE;
             if (flag != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
                 Log.d("dddddd", "=00000000000000===================");
