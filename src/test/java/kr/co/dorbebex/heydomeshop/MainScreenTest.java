@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The main screen's jobs, each from the URL that the page opens, handed to the WebView's own
@@ -54,23 +55,33 @@ import java.util.List;
 public class MainScreenTest {
 
     /** Starts the app as a launcher does, through the manifest's MAIN/LAUNCHER intent. */
-    static DorbebexMainActivity launch() {
+    public static DorbebexMainActivity launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(DorbebexMainActivity.class.getName(), launcher.getComponent().getClassName());
         return Robolectric.buildActivity(DorbebexMainActivity.class, launcher).setup().get();
     }
 
-    static WebView webView(Activity activity) {
+    public static WebView webView(Activity activity) {
         return (WebView) shadowOf(activity).getContentView();
     }
 
     /** The page opens a URL: the WebView hands it to its WebViewClient. */
-    static void open(Activity activity, String url) {
+    public static void open(Activity activity, String url) {
         WebView view = webView(activity);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
     }
 
-    static String lastUrl(Activity activity) {
+    /** Lets the main looper run until a background task's result has arrived. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    public static String lastUrl(Activity activity) {
         return shadowOf(webView(activity)).getLastLoadedUrl();
     }
 

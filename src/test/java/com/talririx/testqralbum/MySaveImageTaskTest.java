@@ -1,0 +1,57 @@
+package com.talririx.testqralbum;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.talririx.hybridinter.TaskCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import kr.co.dorbebex.heydomeshop.MainScreenTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class MySaveImageTaskTest {
+
+    private int code;
+    private String path;
+
+    @Test
+    public void writesTheBytesUnderCamtestAndReportsThePath() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+        new MySaveImageTask(context, new TaskCallback() {
+            @Override
+            public void mycallBack(int taskCode, String result) {
+                code = taskCode;
+                path = result;
+            }
+
+            @Override
+            public void mycallBack(int taskCode, boolean result) {
+            }
+        }, 3).execute(jpeg);
+        MainScreenTest.idleUntil(() -> path != null);
+
+        File saved = new File(path);
+        assertEquals(1, code);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "camtest"), saved.getParentFile());
+        assertTrue(saved.getName().matches("img_\\d{8}_\\d{6}_3\\.jpg"));
+        assertArrayEquals(jpeg, Files.readAllBytes(saved.toPath()));
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(saved), scan.getData());
+    }
+}
