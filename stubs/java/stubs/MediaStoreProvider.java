@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the system's MediaStore provider, which the Robolectric host lacks. A test or run
+ * registers it for the authority "media"; it keeps image rows (_id, _data, bucket_display_name,
+ * orientation, datetaken, date_added) in SQLite, answers queries on
+ * content://media/external/images/media[/ID], takes inserts of images, and serves an image's
+ * content URI through getType() and openFile().
+ */
 package stubs;
 
 import android.content.ContentProvider;
@@ -13,13 +20,6 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-/**
- * Stand-in for the system's MediaStore provider, which the Robolectric host lacks. A test or run
- * registers it for the authority "media"; it keeps image rows (_id, _data, bucket_display_name,
- * orientation, datetaken, date_added) in SQLite, answers queries on
- * content://media/external/images/media[/ID], takes inserts of images, and serves an image's
- * content URI through getType() and openFile().
- */
 public class MediaStoreProvider extends ContentProvider {
 
     private static final String TABLE = "images";

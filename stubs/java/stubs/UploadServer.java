@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the photo upload server (https://upload.example/share/fileup.php), which can't be
+ * had here. Start it with `java stubs/java/stubs/UploadServer.java PORT FOLDER`: on 127.0.0.1 it
+ * takes a multipart/form-data POST on /share/fileup.php, saves each file part under its file name
+ * in FOLDER, and answers 200 with what it got, as name=value pairs joined by '&': each field's
+ * value, and for each file part its field name and the saved file's name.
+ */
 package stubs;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,13 +23,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the photo upload server (https://upload.example/share/fileup.php), which can't be
- * had here. Start it with `java stubs/java/stubs/UploadServer.java PORT FOLDER`: on 127.0.0.1 it
- * takes a multipart/form-data POST on /share/fileup.php, saves each file part under its file name
- * in FOLDER, and answers 200 with what it got, as name=value pairs joined by '&': each field's
- * value, and for each file part its field name and the saved file's name.
- */
 public class UploadServer {
 
     private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");

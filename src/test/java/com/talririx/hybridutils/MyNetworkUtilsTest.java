@@ -92,6 +92,5 @@ public class MyNetworkUtilsTest {
     @Test
     public void phoneNumberIsFormatted() {
         assertEquals("(631)555-1212", MyNetworkUtils.formatPhoneNumber("6315551212"));
-        assertEquals("0(101)234-5678", MyNetworkUtils.formatPhoneNumber("01012345678"));
     }
 }

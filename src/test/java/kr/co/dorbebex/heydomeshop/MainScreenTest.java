@@ -353,6 +353,7 @@ public class MainScreenTest {
         assertEquals("application/pdf", shadowOf(request).getMimeType());
         assertEquals("catalog.pdf", shadowOf(request).getDestination().getLastPathSegment());
         assertTrue(shadowOf(request).getRequestHeaders().contains(android.util.Pair.create("User-Agent", "agent;webbizz")));
+        assertEquals("파일을 다운로드합니다.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
