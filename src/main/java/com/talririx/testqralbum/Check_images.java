@@ -6,12 +6,10 @@ package com.talririx.testqralbum;
 public class Check_images {
 
     private String imageId;
-    private boolean ischecked;
     private int imgrotate;
 
     public Check_images(String imageId, boolean ischecked, int imgrotate) {
         this.imageId = imageId;
-        this.ischecked = ischecked;
         this.imgrotate = imgrotate;
     }
 
