@@ -67,13 +67,13 @@ public class PermissionUtil {
         for (final String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                    requiredPermission.add(permission);
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                     alertDialog.setCancelable(false).setMessage("\uad8c\ud55c\uc774 \ud544\uc694\ud569\ub2c8\ub2e4.");
                     alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            requiredPermission.add(permission);
                         }
                     });
                     alertDialog.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

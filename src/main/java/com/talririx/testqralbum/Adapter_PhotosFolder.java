@@ -153,10 +153,10 @@ public class Adapter_PhotosFolder extends ArrayAdapter<Model_images> {
                 curThumb.close();
                 return imgthumpath;
             }else{
-                // No thumbnail yet: have the system create one, then look it up again
-                MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Long.parseLong(imgid), MediaStore.Images.Thumbnails.MINI_KIND, null);
+                // No thumbnail yet: have the system create one, then look it up again; one that can't be made gives ""
+                Bitmap thumb = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Long.parseLong(imgid), MediaStore.Images.Thumbnails.MINI_KIND, null);
                 curThumb.close();
-                return muriToThumbnail(imgid);
+                return thumb == null ? "" : muriToThumbnail(imgid);
             }
         }
 

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -115,11 +116,11 @@ public class Adapter_PhotosGridView extends ArrayAdapter<Check_images> {
                 curThumb.close();
                 return imgthumpath;
             }else{
-                // No thumbnail yet: have the system create one, then look it up again
-                MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Long.parseLong(imgid), MediaStore.Images.Thumbnails.MINI_KIND, null);
+                // No thumbnail yet: have the system create one, then look it up again; one that can't be made gives ""
+                Bitmap thumb = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Long.parseLong(imgid), MediaStore.Images.Thumbnails.MINI_KIND, null);
 
                 curThumb.close();
-                return muriToThumbnail(imgid);
+                return thumb == null ? "" : muriToThumbnail(imgid);
             }
         }
     }

@@ -194,8 +194,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	/**
 	 * The target ratio is h / w because camera sizes are landscape while displayDim is given as x
 	 * by y. A 1080 x 1920 display gives 1.777, which matches a 1920 x 1080 preview size. If no
-	 * size is within 0.1 of that ratio, the second loop ignores the ratio and takes the height
-	 * nearest h. Returns null only for a null or empty list.
+	 * size is within 0.1 of that ratio, the second loop ignores the ratio. Either loop takes the
+	 * height nearest w, the display's short side. Returns null only for a null or empty list.
 	 */
 	public Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes,  int w, int h) {
 		final double ASPECT_TOLERANCE = 0.1;
@@ -214,16 +214,16 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			double ratio = (double) size.width / size.height;
 			if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE)
 				continue;
-			if (Math.abs(size.height - h) < minDiff) {
+			if (Math.abs(size.height - w) < minDiff) {
 				optimalSize = size;
-				minDiff = Math.abs(size.height - h);
+				minDiff = Math.abs(size.height - w);
 			}
 		}
 		if (optimalSize == null) {
 			for (Camera.Size size : sizes) {
-				if (Math.abs(size.height - h) < minDiff2) {
+				if (Math.abs(size.height - w) < minDiff2) {
 					optimalSize = size;
-					minDiff2 = Math.abs(size.height - h);
+					minDiff2 = Math.abs(size.height - w);
 				}
 			}
 		}
@@ -300,14 +300,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		// Flash defaults to ON and is switched to AUTO only when the device supports AUTO.
 		parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
 		List<String> FlashModes = parameters.getSupportedFlashModes();
-		if (FlashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)){
+		if (FlashModes != null && FlashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)){
 			parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 		}
 				
 		Log.e("ddddd", "==0000000000===mActivity==" + mActivity);
 		Log.e("ddddd", "==0000000000===cameraId==" + cameraId);
 		Log.e("ddddd", "==0000000000====mCamera==" + mCamera);
-		setCameraDisplayOrientation(mActivity, cameraId, mCamera);		
 		int statusbarheight = getStatusBarHeight(mActivity);
 		Log.d("ddddd", "==0000000000====status bar height==" + statusbarheight);
 
@@ -324,6 +323,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		// Parameters are applied before setPreviewDisplay and startPreview. Exposure is applied
 		// only after the preview runs, and only when hosted by CameraActivity.
 		mCamera.setParameters(parameters);
+		setCameraDisplayOrientation(mActivity, cameraId, mCamera);
 		
 		try {
 			mCamera.setPreviewDisplay(mHolder);
@@ -508,8 +508,12 @@ Bitmap rotateBitmap;
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(mActivity, "사진 생성 오류!!", Toast.LENGTH_LONG).show();
+				callback.mycallBack(worknum, null);
         	} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mActivity, "사진 생성 오류!!", Toast.LENGTH_LONG).show();
+				callback.mycallBack(worknum, null);
 			}
         }
     };

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -80,6 +81,7 @@ public class MyPhotosActivity extends Activity {
         String[] sPara = { "Camera" };
         // Only the path column is read. Rows come oldest first, ordered by DATE_ADDED.
         final Cursor item = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.BUCKET_DISPLAY_NAME+ " = ?", sPara, MediaStore.Images.Media.DATE_ADDED);
+        if (item == null) return imgs;
 
         int count=item.getCount();
         String tmplist[]=new String[count] ;
@@ -89,6 +91,7 @@ public class MyPhotosActivity extends Activity {
             tmplist[i]=absolutePathOfImage;
             imgs.add(tmplist[i]) ;
         }
+        item.close();
         return imgs;
     }
 
@@ -112,7 +115,7 @@ public class MyPhotosActivity extends Activity {
         String[] projection = { MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns._ID , MediaStore.Images.Media.ORIENTATION,MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME  };
 
         // The folder name is passed through as the bucket argument. "카메라" maps to the MediaStore
-        // bucket "Camera", and "전체" leaves the argument null.
+        // bucket "Camera", and "전체" leaves the argument null, which queries every bucket.
         String[] sPara = { null };
         if(!"전체".equals(folname) ){
             sPara[0] = folname;
@@ -124,12 +127,12 @@ public class MyPhotosActivity extends Activity {
         try {
 
             // A failing query is only logged. The cursor stays null and the grid is shown cleared.
-            cursor = MyPhotosActivity.this.getContentResolver().query(images, projection ,MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?", sPara ,"datetaken DESC");
+            cursor = MyPhotosActivity.this.getContentResolver().query(images, projection, sPara[0] == null ? null : MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?", sPara[0] == null ? null : sPara, "datetaken DESC");
         }catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             if (cursor.moveToFirst()) {
                 column_index_data  = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                 column_index_id    = cursor.getColumnIndex( MediaStore.MediaColumns._ID );
@@ -146,8 +149,8 @@ public class MyPhotosActivity extends Activity {
 
                     // The MediaStore orientation in degrees becomes the item's rotation.
                     degree = cursor.getInt(orientationColumnIndex);
-                    // A row is kept only when its bucket name equals folname exactly.
-                    if(folname.equals(folder) ) {
+                    // A row is kept only when its bucket name equals the queried bucket, or for "전체" always.
+                    if(sPara[0] == null || sPara[0].equals(folder) ) {
                         al_folderimgs.add(new Check_images(contentId, false, degree));
                     }
                 } while (cursor.moveToNext());
@@ -315,11 +318,11 @@ public class MyPhotosActivity extends Activity {
         }
 
         // 썸네일이 없으면 생성한 뒤 다시 조회한다.
-        MediaStore.Images.Thumbnails.getThumbnail(this.getContentResolver(), Long.parseLong(folname), MediaStore.Images.Thumbnails.MINI_KIND, null);
+        Bitmap thumb = MediaStore.Images.Thumbnails.getThumbnail(this.getContentResolver(), Long.parseLong(folname), MediaStore.Images.Thumbnails.MINI_KIND, null);
 
-        // The cursor is closed before the retry opens a new one.
+        // The cursor is closed before the retry opens a new one. A thumbnail that can't be made gives "".
         c.close();
-        return muriToThumbnail(folname);
+        return thumb == null ? "" : muriToThumbnail(folname);
     }
 
 }

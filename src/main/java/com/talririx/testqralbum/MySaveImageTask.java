@@ -19,7 +19,7 @@ import java.util.Locale;
 
 /**
  * Writes the first byte array as a JPEG under the camtest directory on external storage. It then
- * reports the path to the callback with code 1.
+ * reports the path to the callback with code 1, or null with code 0 when the write failed.
  */
 public class MySaveImageTask extends AsyncTask<byte[], Void, String> {
 
@@ -62,11 +62,18 @@ public class MySaveImageTask extends AsyncTask<byte[], Void, String> {
             refreshGallery(outFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                outStream.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
+            return null;
         }
 
-        // The path is returned whether or not the write succeeded.
+        // The path is returned only when the write succeeded.
         return outFile.getAbsolutePath().toString();
     }
 
@@ -75,7 +82,7 @@ public class MySaveImageTask extends AsyncTask<byte[], Void, String> {
         Log.d("dddd", "== response===" + result);
         // The callback is optional.
         if (mCallback != null) {
-            mCallback.mycallBack(1, result);
+            mCallback.mycallBack(result == null ? 0 : 1, result);
         }
     }
 

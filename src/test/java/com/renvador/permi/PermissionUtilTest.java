@@ -69,9 +69,10 @@ public class PermissionUtilTest {
     }
 
     @Test
-    public void decliningTheRationaleClosesTheActivity() {
+    public void rationaleIsShownWhileAskingAndDecliningItClosesTheActivity() {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
-        PermissionUtil.getRequiredPermissions(activity, Manifest.permission.READ_PHONE_STATE);
+        assertFalse(PermissionUtil.checkAndRequestPermission(activity, PermissionUtil.PERMISSION_READ_PHONE_STATE, Manifest.permission.READ_PHONE_STATE));
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

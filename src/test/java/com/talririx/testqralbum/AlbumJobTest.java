@@ -150,6 +150,18 @@ public class AlbumJobTest {
         assertNull(MyPhotosFolderActivity.my_images.get(1).getImgfname());
     }
 
+    private int imagesIn(String folder) {
+        Intent intent = new Intent(folders, MyPhotosActivity.class).putExtra("folder", folder);
+        MyPhotosActivity photos = Robolectric.buildActivity(MyPhotosActivity.class, intent).setup().get();
+        return ((GridView) photos.findViewById(R.id.gv_folder)).getCount();
+    }
+
+    @Test
+    public void allFolderShowsEveryImageAndCameraFolderItsBucket() {
+        assertEquals(3, imagesIn("전체"));
+        assertEquals(2, imagesIn("카메라"));
+    }
+
     @Test
     public void albumClosesWithoutResultOnBackOrDoneWithNoPicks() {
         folders.findViewById(R.id.mokimgtw1).performClick();

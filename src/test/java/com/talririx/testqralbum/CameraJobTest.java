@@ -141,6 +141,17 @@ public class CameraJobTest {
     }
 
     @Test
+    public void cameraWithoutFlashStillTakesPhotos() {
+        camera.finish();
+        Camera noFlash = Camera.open(0);
+        noFlash.getParameters().remove("flash-mode-values");
+        noFlash.release();
+
+        camera = startCamera();
+        assertTrue(new File(shoot(0)).isFile());
+    }
+
+    @Test
     public void exposureIsRememberedAndDoneWithoutPhotosJustCloses() {
         ((SeekBar) camera.findViewById(R.id.mcamisb1)).setProgress(80);
         camera.finish();

@@ -2,6 +2,7 @@ package com.talririx.testqralbum;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,22 +28,23 @@ public class MySaveImageTaskTest {
 
     private int code;
     private String path;
+    private final TaskCallback recorder = new TaskCallback() {
+        @Override
+        public void mycallBack(int taskCode, String result) {
+            code = taskCode;
+            path = result;
+        }
+
+        @Override
+        public void mycallBack(int taskCode, boolean result) {
+        }
+    };
 
     @Test
     public void writesTheBytesUnderCamtestAndReportsThePath() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
-        new MySaveImageTask(context, new TaskCallback() {
-            @Override
-            public void mycallBack(int taskCode, String result) {
-                code = taskCode;
-                path = result;
-            }
-
-            @Override
-            public void mycallBack(int taskCode, boolean result) {
-            }
-        }, 3).execute(jpeg);
+        new MySaveImageTask(context, recorder, 3).execute(jpeg);
         MainScreenTest.idleUntil(() -> path != null);
 
         File saved = new File(path);
@@ -53,5 +55,17 @@ public class MySaveImageTaskTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved), scan.getData());
+    }
+
+    @Test
+    public void failedWriteReportsNoPath() throws Exception {
+        // camtest is a plain file, so nothing can be written under it
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "camtest").createNewFile());
+        code = -1;
+        new MySaveImageTask(RuntimeEnvironment.getApplication(), recorder, 3).execute(new byte[]{1});
+        MainScreenTest.idleUntil(() -> code != -1);
+
+        assertEquals(0, code);
+        assertNull(path);
     }
 }

@@ -141,7 +141,7 @@ public class DorbebexMainActivity extends Activity implements
 
         mWebView.setWebContentsDebuggingEnabled(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //쿠키설정
@@ -633,7 +633,7 @@ public class DorbebexMainActivity extends Activity implements
         else if (requestCode == CONST_FILE_CHOOSE) {
             if(mUploadMsg != null){
 
-                if(result == null && resultCode != Activity.RESULT_OK){
+                if(resultCode != Activity.RESULT_OK){
                     mUploadMsg.onReceiveValue(null);
                     mUploadMsg = null;
                     return;
@@ -643,7 +643,7 @@ public class DorbebexMainActivity extends Activity implements
                 Uri[] outUris = new Uri[1];
 
                 //파일첨부 성공
-                if(result!=null) {
+                if(result!=null && result.getData()!=null) {
                     outUris[0] = result.getData();
                 }else{
                     outUris[0] = outputFileUri;

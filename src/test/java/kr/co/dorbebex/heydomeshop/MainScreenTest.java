@@ -27,6 +27,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -99,6 +100,7 @@ public class MainScreenTest {
         assertEquals(DorbebexMainActivity.BASIC_URL + "main/landing.php", lastUrl(activity));
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertTrue(view.getSettings().getUserAgentString().endsWith(";webbizz"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE}, asked);
@@ -328,14 +330,14 @@ public class MainScreenTest {
         DorbebexMainActivity activity = launch();
         RecordingCallback callback = new RecordingCallback();
         Intent chooser = chooseFile(activity, callback);
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent());
         Uri output = callback.value[0];
         assertEquals("file", output.getScheme());
         assertTrue(output.getPath().startsWith(Environment.getExternalStorageDirectory() + "/DCIM/Camera/img_"));
 
         RecordingCallback cancelled = new RecordingCallback();
         chooser = chooseFile(activity, cancelled);
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, new Intent());
         assertTrue(cancelled.called);
         assertNull(cancelled.value);
     }
