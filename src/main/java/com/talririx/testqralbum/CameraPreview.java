@@ -28,7 +28,6 @@ import com.talririx.hybridutils.CommonUtilities;
 import com.talririx.testqralbum.photobyintent.MyPhotoIntentUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
@@ -506,11 +505,7 @@ Bitmap rotateBitmap;
 					// 이미지 생성 오류시 메세지 생성
 					Toast.makeText(mActivity, "사진 생성 오류!!", Toast.LENGTH_LONG).show();
 				}
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-				Toast.makeText(mActivity, "사진 생성 오류!!", Toast.LENGTH_LONG).show();
-				callback.mycallBack(worknum, null);
-        	} catch (Exception e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(mActivity, "사진 생성 오류!!", Toast.LENGTH_LONG).show();
 				callback.mycallBack(worknum, null);

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.sun.net.httpserver.HttpServer;
-import com.talririx.hybridinter.TaskCallback;
+import com.talririx.hybridinter.RecordingTaskCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,20 +34,7 @@ public class MyHttpPostAsyncTaskTest {
     private HttpServer server;
     private File received;
     private String url;
-    private Integer code;
-    private String response;
-
-    private final TaskCallback callback = new TaskCallback() {
-        @Override
-        public void mycallBack(int taskCode, String result) {
-            code = taskCode;
-            response = result;
-        }
-
-        @Override
-        public void mycallBack(int taskCode, boolean result) {
-        }
-    };
+    private final RecordingTaskCallback callback = new RecordingTaskCallback();
 
     @Before
     public void startUploadServer() throws Exception {
@@ -65,7 +52,7 @@ public class MyHttpPostAsyncTaskTest {
         Context context = RuntimeEnvironment.getApplication();
         new MyHttpPostAsyncTask(context, 560, callback, Collections.singletonMap("upfile1", photo.getPath()))
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, to, query);
-        MainScreenTest.idleUntil(() -> response != null);
+        MainScreenTest.idleUntil(() -> callback.code != null);
     }
 
     @Test
@@ -74,8 +61,8 @@ public class MyHttpPostAsyncTaskTest {
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 13, 10, 0, 7});
 
         post(url + "/share/fileup.php", "uid=test1&fcnt=1&memo=%ED%95%9C+a&flag&=x", photo);
-        assertEquals(560, code.intValue());
-        assertEquals("uid=test1&fcnt=1&memo=한 a&flag=&=x=&upfile1=img_1.jpg", response);
+        assertEquals(560, callback.code.intValue());
+        assertEquals("uid=test1&fcnt=1&memo=한 a&flag=&=x=&upfile1=img_1.jpg", callback.result);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(received, "img_1.jpg").toPath()));
     }
 
@@ -83,7 +70,7 @@ public class MyHttpPostAsyncTaskTest {
     public void failedUploadHandsBackEmptyResponse() throws Exception {
         File photo = folders.newFile("img_2.jpg");
         post(url + "/wrong.php", "uid=test1", photo);
-        assertEquals(560, code.intValue());
-        assertEquals("", response);
+        assertEquals(560, callback.code.intValue());
+        assertEquals("", callback.result);
     }
 }

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.talririx.hybridinter.TaskCallback;
+import com.talririx.hybridinter.RecordingTaskCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,29 +26,17 @@ import kr.co.dorbebex.heydomeshop.MainScreenTest;
 @RunWith(RobolectricTestRunner.class)
 public class MySaveImageTaskTest {
 
-    private int code;
-    private String path;
-    private final TaskCallback recorder = new TaskCallback() {
-        @Override
-        public void mycallBack(int taskCode, String result) {
-            code = taskCode;
-            path = result;
-        }
-
-        @Override
-        public void mycallBack(int taskCode, boolean result) {
-        }
-    };
+    private final RecordingTaskCallback recorder = new RecordingTaskCallback();
 
     @Test
     public void writesTheBytesUnderCamtestAndReportsThePath() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
         new MySaveImageTask(context, recorder, 3).execute(jpeg);
-        MainScreenTest.idleUntil(() -> path != null);
+        MainScreenTest.idleUntil(() -> recorder.code != null);
 
-        File saved = new File(path);
-        assertEquals(1, code);
+        File saved = new File(recorder.result);
+        assertEquals(1, recorder.code.intValue());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "camtest"), saved.getParentFile());
         assertTrue(saved.getName().matches("img_\\d{8}_\\d{6}_3\\.jpg"));
         assertArrayEquals(jpeg, Files.readAllBytes(saved.toPath()));
@@ -61,11 +49,10 @@ public class MySaveImageTaskTest {
     public void failedWriteReportsNoPath() throws Exception {
         // camtest is a plain file, so nothing can be written under it
         assertTrue(new File(Environment.getExternalStorageDirectory(), "camtest").createNewFile());
-        code = -1;
         new MySaveImageTask(RuntimeEnvironment.getApplication(), recorder, 3).execute(new byte[]{1});
-        MainScreenTest.idleUntil(() -> code != -1);
+        MainScreenTest.idleUntil(() -> recorder.code != null);
 
-        assertEquals(0, code);
-        assertNull(path);
+        assertEquals(0, recorder.code.intValue());
+        assertNull(recorder.result);
     }
 }
