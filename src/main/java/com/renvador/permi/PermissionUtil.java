@@ -102,11 +102,6 @@ public class PermissionUtil {
             return false;
         }
 
-        for (int i = 0; i < permissions.length; i++) {
-            String permission = permissions[i];
-            int grantResult = grantResults[i];
-        }
-
         // A single denied permission fails the whole check.
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
