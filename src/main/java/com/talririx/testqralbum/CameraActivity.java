@@ -145,7 +145,7 @@ public class CameraActivity extends Activity {
 	        Point size = new Point();
 
 	        // getSize exists from API 13. Older devices use the deprecated getWidth and getHeight.
-	        if (Build.VERSION.SDK_INT >= 13) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 	            display.getSize(size);
 	        } else {
 	            size.set(display.getWidth(), display.getHeight());

@@ -195,7 +195,7 @@ public class MyPhotosActivity extends Activity {
             // The key is a content URI string from API 29 on, and a thumbnail file path below it.
             // Deselection matches on this string, so both clicks on one image must build the same
             // value.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                  imgUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(allUrl.getImageId())).toString();
             }else {
                  imgUri = muriToThumbnail(allUrl.getImageId());
@@ -237,9 +237,8 @@ public class MyPhotosActivity extends Activity {
     private void mworkstate() {
 
             Log.d("dddd","============iiiiiiii======all f name====0000000000000=fine===");
-            // -1 is Activity.RESULT_OK. The picks already sit in the shared list, so the intent
-            // carries no extras.
-            setResult(-1, new Intent());
+            // The picks already sit in the shared list, so the intent carries no extras.
+            setResult(RESULT_OK, new Intent());
             finish();
 
 

@@ -55,7 +55,7 @@ public class MyimgviewAsyncTask extends AsyncTask<String, Void, Bitmap> {
         // From API 29 on, params[0] is a content URI string. Below that, params[0] is a file path
         // and params[1] is the rotation in degrees as an integer string. A non-numeric value there
         // throws.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 Size mimgsize = new Size(120, 120);
                 // An IOException leaves the bitmap null, so the placeholder is shown.

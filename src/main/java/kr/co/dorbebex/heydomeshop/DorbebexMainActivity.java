@@ -90,7 +90,7 @@ public class DorbebexMainActivity extends Activity implements
         super.onCreate(savedInstanceState);
 
         //마쉬멜로 이상버전 권한허용 요청
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE}, REQUEST_PERMISSION);
         }
 
@@ -627,7 +627,7 @@ public class DorbebexMainActivity extends Activity implements
         //qrcode 찍기_끝
         else if(requestCode == REQUEST_camera || requestCode == REQUEST_camfolder){
             if(resultCode==RESULT_OK){
-                mcallnextimg(result.getStringExtra("savefname"));
+                mcallnextimg(result.getStringExtra(CONST_savefname));
             }
         }
         else if (requestCode == CONST_FILE_CHOOSE) {
