@@ -48,8 +48,8 @@ public class Adapter_PhotosGridView extends ArrayAdapter<Check_images> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.adapter_plistitem, parent, false);
-            holder.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
-            holder.cb_myimg=(CheckBox) convertView.findViewById(R.id.cb_myimg);
+            holder.iv_image = convertView.findViewById(R.id.iv_image);
+            holder.cb_myimg=convertView.findViewById(R.id.cb_myimg);
             convertView.setTag(holder);
 
 

@@ -126,7 +126,7 @@ public class CameraActivity extends Activity {
     		Log.d("dddd", "============iiiiiiii=============="+myimgdata.getImgorder());
     		// 삭제된 순번 뒤의 항목은 한 칸씩 당긴다
     		if(myimgdata.getImgorder() > imgno ) {
-    			  ImageView  imageViewx=(ImageView)findViewById(imgres[i]);
+    			  ImageView  imageViewx=findViewById(imgres[i]);
     			  // The order is 1-based and the drawable index is 0-based, so the icon is
     			  // mThumbIds[ik-1].
     			  int ik=myimgdata.getImgorder()-1;
@@ -225,7 +225,7 @@ private void mworkimgonoffview(int index) {
     Myimgdata myimgdata=alistimgdata.get(index);
 		// file이 있으면 활성화
 	if(myimgdata.getImgfname() != null){
-		imageViewx=(ImageView)findViewById(imgres[index]);
+		imageViewx=findViewById(imgres[index]);
 		if(isworkonoff) {
 			if(myimgdata.getImgorder()==-1){ 
 				iniorder=msunbunadd();
@@ -308,7 +308,7 @@ protected void mactivityfinish() {
 	Collections.sort(alistsso, new Comparator<Myimgdata>() {
 	    @Override
 	    public int compare(Myimgdata m1, Myimgdata m2) {
-	        return new Integer(m1.getImgorder()).compareTo(new Integer(m2.getImgorder()));
+	        return Integer.compare(m1.getImgorder(), m2.getImgorder());
 	    }
 	});
 	
@@ -378,7 +378,7 @@ TaskCallback callback = new TaskCallback() {
 	    setContentView(R.layout.activity_img_cam_main);
 	    pref = getPreferences(MODE_PRIVATE);
 	    
-	    previewFrameLayout = (FrameLayout) findViewById(R.id.camera_preview);
+	    previewFrameLayout = findViewById(R.id.camera_preview);
 	    int previewWidth = previewFrameLayout.getMeasuredWidth();
 	    int previewHeight = previewFrameLayout.getMeasuredHeight();
 	    cameraId=0;
@@ -387,19 +387,19 @@ TaskCallback callback = new TaskCallback() {
         
 	    previewFrameLayout.addView(mPreview);
 	    
-	    ImageButton gobackimb1=(ImageButton)findViewById(R.id.gobackimb1);
+	    ImageButton gobackimb1=findViewById(R.id.gobackimb1);
 	    
-    	gobacktw1=(TextView)findViewById(R.id.gobacktw1);
+    	gobacktw1=findViewById(R.id.gobacktw1);
     
-    	mchangimgtw1=(TextView)findViewById(R.id.mchangimgtw1);
-    	mokimgtw1=(TextView)findViewById(R.id.mokimgtw1);
+    	mchangimgtw1=findViewById(R.id.mchangimgtw1);
+    	mokimgtw1=findViewById(R.id.mokimgtw1);
     	
-    	mcamimb1=(ImageButton)findViewById(R.id.mcamimb1);
-	    mcamisb1= (SeekBar) findViewById(R.id.mcamisb1);
+    	mcamimb1=findViewById(R.id.mcamimb1);
+	    mcamisb1= findViewById(R.id.mcamisb1);
 	    // Restores the saved exposure, or 50 the first time.
 	    mcamisb1.setProgress(pref.getInt(KEY_EXPOS, 50));
 	    
-	    mProgressBar2=(ProgressBar)findViewById(R.id.progressBar2);
+	    mProgressBar2=findViewById(R.id.progressBar2);
 	    mProgressBar2.setVisibility(View.GONE);
 	    
 	    mokimgtw1.setTextColor(Color.parseColor("#ea5624"));
@@ -437,7 +437,7 @@ TaskCallback callback = new TaskCallback() {
 	    for(int i=0;i<mThumbIds.length;i++){
 	    	// One entry per slot (no file, not marked, order -1), so handlers can index
 	    	// alistimgdata by slot.
-	    	imgitemClickListener(i,(ImageView)findViewById(itemres[i]));
+	    	imgitemClickListener(i,findViewById(itemres[i]));
 	    	alistimgdata.add(new Myimgdata(null, false, -1,0));  
 	    	
 	    }
@@ -497,7 +497,7 @@ TaskCallback callback = new TaskCallback() {
 	    	  Myimgdata mdata=alistimgdata.get(i);
 	    	 if(mdata.getImgfname()==null) {
 	    		Log.d("dddd", "============iiiiiiii========"+"ok img"+"==="+"file"+"==="+i);
-	    		imageViewx=(ImageView)findViewById(itemres[i]);
+	    		imageViewx=findViewById(itemres[i]);
 	    		worknum=i;
 	    		break;
 	    	 }
@@ -587,7 +587,7 @@ TaskCallback callback = new TaskCallback() {
 	// Redraws all badges for the current mode: numbers in order mode, marks otherwise.
 	for(int i=0;i<mThumbIds.length;i++){
 		Myimgdata myimgdata=alistimgdata.get(i);
-		ImageView  imageViewx=(ImageView)findViewById(imgres[i]);
+		ImageView  imageViewx=findViewById(imgres[i]);
 		if(isworkonoff){
 			if(myimgdata.getImgorder()!=-1){
 				imageViewx.setImageResource(mThumbIds[myimgdata.getImgorder()]);

@@ -454,8 +454,8 @@ Bitmap rotateBitmap;
     	rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);    	
     	fOut.close();
     	Log.d("dddd", "== 9999999999999999999============f name========");
-		mimgsetPic(mImageView,saveFile.getAbsolutePath().toString());
-		callback.mycallBack(worknum, saveFile.getAbsolutePath().toString());
+		mimgsetPic(mImageView,saveFile.getAbsolutePath());
+		callback.mycallBack(worknum, saveFile.getAbsolutePath());
 		bitmap.recycle();
     }
     
@@ -498,8 +498,8 @@ Bitmap rotateBitmap;
 					// Broadcasts a media-scan request so the new file appears in gallery apps.
 					refreshGallery(file);
 					Log.d("dddd", "== 9999999999999999999============f name========");
-					mimgsetPic(mImageView,file.getAbsolutePath().toString());
-					callback.mycallBack(worknum, file.getAbsolutePath().toString());
+					mimgsetPic(mImageView,file.getAbsolutePath());
+					callback.mycallBack(worknum, file.getAbsolutePath());
 				}else
 				{
 					// 이미지 생성 오류시 메세지 생성

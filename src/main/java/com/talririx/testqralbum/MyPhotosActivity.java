@@ -40,9 +40,9 @@ public class MyPhotosActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_img_photosmain);
 
-        ImageButton gobackimb1 = (ImageButton) findViewById(R.id.gobackimb1);
-        gobacktw1 = (TextView) findViewById(R.id.gobacktw1);
-        mokimgtw1 = (TextView) findViewById(R.id.mokimgtw1);
+        ImageButton gobackimb1 = findViewById(R.id.gobackimb1);
+        gobacktw1 = findViewById(R.id.gobacktw1);
+        mokimgtw1 = findViewById(R.id.mokimgtw1);
 
         mokimgtw1.setTextColor(Color.parseColor("#ea5624"));
 
@@ -59,7 +59,7 @@ public class MyPhotosActivity extends Activity {
 
         folname = getIntent().getStringExtra("folder");  //폴더명
 
-        gv_folder = (GridView) findViewById(R.id.gv_folder);
+        gv_folder = findViewById(R.id.gv_folder);
         // The adapter holds this same al_folderimgs list and the shared my_images list. Refill
         // al_folderimgs in place and never reassign it, or the grid stops tracking it.
         obj_adapter = new Adapter_PhotosGridView(MyPhotosActivity.this, al_folderimgs, MyPhotosFolderActivity.my_images);
@@ -204,7 +204,7 @@ public class MyPhotosActivity extends Activity {
             String orgfn = muriToimagepath(allUrl.getImageId());
             int mrotate = allUrl.getImgrotate();
 
-            CheckBox isshowbox = (CheckBox) v.findViewById(R.id.cb_myimg);
+            CheckBox isshowbox = v.findViewById(R.id.cb_myimg);
             if (isshowbox.getVisibility() ==View.INVISIBLE) {
                 isshowbox.setVisibility(View.VISIBLE);
                 for(Myimgdata wrkdata :MyPhotosFolderActivity.my_images) {

@@ -69,10 +69,10 @@ public class MyPhotosFolderActivity extends Activity {
         findViewById(R.id.gobackimb1).setOnClickListener(imgClickListener);
         findViewById(R.id.gobacktw1).setOnClickListener(imgClickListener);
         findViewById(R.id.mokimgtw1).setOnClickListener(imgClickListener);
-        mProgressBar2 = (ProgressBar) findViewById(R.id.progressBar2);
+        mProgressBar2 = findViewById(R.id.progressBar2);
 
         fn_imagesfolder();
-        ListView lv_folder = (ListView) findViewById(R.id.lv_folder);
+        ListView lv_folder = findViewById(R.id.lv_folder);
         lv_folder.setAdapter(new Adapter_PhotosFolder(this, al_images));
         lv_folder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class MyPhotosFolderActivity extends Activity {
     private void mshowimages() {
         for (int i = 0; i < itemres.length; i++) {
             Myimgdata mdata = my_images.get(i);
-            ImageView imageView = (ImageView) findViewById(itemres[i]);
+            ImageView imageView = findViewById(itemres[i]);
             if (mdata.getImgfname() == null) {
                 imageView.setImageResource(R.drawable.icon_no_image);
             } else {

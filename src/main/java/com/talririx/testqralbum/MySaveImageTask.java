@@ -74,7 +74,7 @@ public class MySaveImageTask extends AsyncTask<byte[], Void, String> {
         }
 
         // The path is returned only when the write succeeded.
-        return outFile.getAbsolutePath().toString();
+        return outFile.getAbsolutePath();
     }
 
     @Override
