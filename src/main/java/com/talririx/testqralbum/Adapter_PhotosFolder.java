@@ -108,7 +108,6 @@ public class Adapter_PhotosFolder extends ArrayAdapter<Model_images> {
             }else{
                 fstr=muriToThumbnail(model_images.getImageId() );
             }
-            int imgrotate=model_images.getImgrotate();
 
 
             Glide.with(getContext()).load(Uri.parse(fstr)).into(viewHolder.iv_image);

@@ -68,28 +68,25 @@ public class Adapter_PhotosGridView extends ArrayAdapter<Check_images> {
         Check_images check_images = folderimgs.get(position);
         Log.e("dddd", "======pos=====0000000000======" + position);
         if (check_images != null) {
-            if (check_images != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    fstr = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(check_images.getImageId())).toString();
-                } else {
-                    fstr = muriToThumbnail(check_images.getImageId());
-                }
-                int imgrotate = check_images.getImgrotate();
-
-                Glide.with(getContext()).load(Uri.parse(fstr)).into(holder.iv_image);
-
-
-                // Compares against the same string passed to Glide, so my_images entries must hold
-                // a content URI string from Q on and a thumbnail path before it. The loop stops at
-                // the first match.
-                for (int iv = 0; iv < my_images.size(); iv++) {
-                    if (fstr.equals(my_images.get(iv).getImgfname())) {
-                        holder.cb_myimg.setVisibility(View.VISIBLE);
-                        break;
-                    }
-                }
-
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                fstr = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(check_images.getImageId())).toString();
+            } else {
+                fstr = muriToThumbnail(check_images.getImageId());
             }
+
+            Glide.with(getContext()).load(Uri.parse(fstr)).into(holder.iv_image);
+
+
+            // Compares against the same string passed to Glide, so my_images entries must hold
+            // a content URI string from Q on and a thumbnail path before it. The loop stops at
+            // the first match.
+            for (int iv = 0; iv < my_images.size(); iv++) {
+                if (fstr.equals(my_images.get(iv).getImgfname())) {
+                    holder.cb_myimg.setVisibility(View.VISIBLE);
+                    break;
+                }
+            }
+
         }
         return convertView;
     }

@@ -379,8 +379,6 @@ TaskCallback callback = new TaskCallback() {
 	    pref = getPreferences(MODE_PRIVATE);
 	    
 	    previewFrameLayout = findViewById(R.id.camera_preview);
-	    int previewWidth = previewFrameLayout.getMeasuredWidth();
-	    int previewHeight = previewFrameLayout.getMeasuredHeight();
 	    cameraId=0;
 	    Point displayWH = getDisplayWH();
 	    	mPreview = new CameraPreview(this, cameraId,displayWH);
@@ -519,7 +517,6 @@ TaskCallback callback = new TaskCallback() {
 	
 	private void mworkimgstateinit(){
 		for(int i=0;i<mThumbIds.length;i++){
-    		Myimgdata myimgdata=alistimgdata.get(i);
     		((ImageView)findViewById(imgres[i])).setImageResource(R.drawable.icon_off);
     		
     		

@@ -84,12 +84,10 @@ public class MyPhotosActivity extends Activity {
         if (item == null) return imgs;
 
         int count=item.getCount();
-        String tmplist[]=new String[count] ;
         for (i=0; i<count; i++) {
             item.moveToPosition(i);
             absolutePathOfImage = item.getString(item.getColumnIndex(MediaStore.MediaColumns.DATA)); //경로에 파일명까지...
-            tmplist[i]=absolutePathOfImage;
-            imgs.add(tmplist[i]) ;
+            imgs.add(absolutePathOfImage) ;
         }
         item.close();
         return imgs;

@@ -517,8 +517,7 @@ public class DorbebexMainActivity extends Activity implements
             if(!TextUtils.isEmpty(parts[1])) {
 
                 Log.e("dddd", "=================777777777777======aaaa====" + parts[1]);
-                String tmps = parts[1];
-                String[] fields = tmps.split(",");
+                String[] fields = parts[1].split(",");
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
