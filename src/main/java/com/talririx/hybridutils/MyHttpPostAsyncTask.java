@@ -36,13 +36,13 @@ public class MyHttpPostAsyncTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... uri) {
 
         Log.d("dddd", "===http==doInBackground==");
-        String postBody = uri[0];
-        Log.d("dddd", "===http==postBody==" + postBody);
+        String requestURL = uri[0];
+        Log.d("dddd", "===http==postBody==" + requestURL);
         Log.d("dddd", "===http==postBody==" + uri[1]);
         StringBuilder sb = new StringBuilder();
         try {
 
-            MultipartUtility multipart = new MultipartUtility(postBody, "UTF-8", mContext);
+            MultipartUtility multipart = new MultipartUtility(requestURL, "UTF-8", mContext);
             List<FormData> postValues = new ArrayList<FormData>();
             // split the url-encoded query into name/value pairs
             for (String s : uri[1].split("&")) {

@@ -327,9 +327,9 @@ protected void mactivityfinish() {
     allfname=allfname.substring(0, allfname.length()-1);
     
     Log.d("dddd", "============iiiiiiii======"+ "all f name========"+allfname);
-    Intent iintent = new Intent();
-	iintent.putExtra("savefname",allfname);
-	setResult(RESULT_OK, iintent);
+    Intent intent = new Intent();
+	intent.putExtra("savefname",allfname);
+	setResult(RESULT_OK, intent);
     finish();
 }
 

@@ -67,7 +67,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		super.onConfigurationChanged(newConfig);
 	}
 	
-	public CameraPreview(Activity activity, int cx, Point displayDim) {
+	public CameraPreview(Activity activity, int cameraId, Point displayDim) {
 		super(activity);
 		mActivity = activity;
 		mHolder = getHolder();
@@ -75,7 +75,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		// The push-buffers type is required for camera preview before Android 3.0 and ignored on
 		// later versions.
 		mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		cameraId = cx;
+		this.cameraId = cameraId;
 		this.displayDim = displayDim;
 	}
 
@@ -353,14 +353,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             result = resources.getDimensionPixelSize(resourceID);
         } 
         else{
-        	double densitiyDpi = resources.getDisplayMetrics().density;
+        	double density = resources.getDisplayMetrics().density;
         	int android6px = 24;
-        	int bellow6px = 25;
+        	int below6px = 25;
         	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-        		result = (int) Math.ceil(android6px * densitiyDpi);
+        		result = (int) Math.ceil(android6px * density);
         	}
         	else{
-        		result = (int) Math.ceil(bellow6px * densitiyDpi);
+        		result = (int) Math.ceil(below6px * density);
         	}        	
         }
         return result;
@@ -469,8 +469,8 @@ Bitmap rotateBitmap;
         	camera.stopPreview();
 
         	String date = CommonUtilities.textDateTimeTrim();
-			String ransomNamber = CommonUtilities.randomStrNum();
-			String fileName = String.format(Locale.KOREA, "img_%s_%s_%d.jpg", date, ransomNamber, worknum);
+			String randomNumber = CommonUtilities.randomStrNum();
+			String fileName = String.format(Locale.KOREA, "img_%s_%s_%d.jpg", date, randomNumber, worknum);
         	Log.d("dddd", "== 000000000000000============f name========" + fileName);
 
 

@@ -187,20 +187,20 @@ public class MyPhotosActivity extends Activity {
     AdapterView.OnItemClickListener mItemClickListener   = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-            Check_images allUrl = al_folderimgs.get(position);
+            Check_images check_images = al_folderimgs.get(position);
 
             String imgUri;
             // The key is a content URI string from API 29 on, and a thumbnail file path below it.
             // Deselection matches on this string, so both clicks on one image must build the same
             // value.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                 imgUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(allUrl.getImageId())).toString();
+                 imgUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(check_images.getImageId())).toString();
             }else {
-                 imgUri = muriToThumbnail(allUrl.getImageId());
+                 imgUri = muriToThumbnail(check_images.getImageId());
             }
             // The full file path of the original image, taken from the DATA column.
-            String orgfn = muriToimagepath(allUrl.getImageId());
-            int mrotate = allUrl.getImgrotate();
+            String orgfn = muriToimagepath(check_images.getImageId());
+            int mrotate = check_images.getImgrotate();
 
             CheckBox isshowbox = v.findViewById(R.id.cb_myimg);
             if (isshowbox.getVisibility() ==View.INVISIBLE) {
@@ -269,15 +269,15 @@ public class MyPhotosActivity extends Activity {
      * The argument is an image _ID. Returns null when the query gives no cursor, and an empty
      * string when no row matches.
      */
-    public String muriToimagepath(String folname) {
+    public String muriToimagepath(String imgid) {
 
         int folcol;
         int column_index;
         String fn_absolutepathofimage = null;
         Cursor c = null;
-        String strOrientation[] = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID , MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME  };
+        String projection[] = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID , MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME  };
 
-        c = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strOrientation, "_id=?", new String[]{folname} , null);
+        c = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id=?", new String[]{imgid} , null);
         if (c == null) {
             return null;
         }
@@ -300,26 +300,26 @@ public class MyPhotosActivity extends Activity {
     /**
      * The argument is an image _ID. Returns an empty string when the query gives no cursor.
      */
-    public String muriToThumbnail(final String folname) {
+    public String muriToThumbnail(final String imgid) {
 
-        String strOrientation[] = { MediaStore.Images.Media.DATA };
-        Cursor c = this.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, strOrientation, "image_id=?", new String[]{folname} , null);
+        String projection[] = { MediaStore.Images.Media.DATA };
+        Cursor c = this.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, "image_id=?", new String[]{imgid} , null);
         if (c == null) {
             return "";
         }
         if (c.moveToFirst()) {
-            int column_index = c.getColumnIndex(strOrientation[0]);
+            int column_index = c.getColumnIndex(projection[0]);
             String fn_imagespath = c.getString(column_index);
             c.close();
             return fn_imagespath;
         }
 
         // 썸네일이 없으면 생성한 뒤 다시 조회한다.
-        Bitmap thumb = MediaStore.Images.Thumbnails.getThumbnail(this.getContentResolver(), Long.parseLong(folname), MediaStore.Images.Thumbnails.MINI_KIND, null);
+        Bitmap thumb = MediaStore.Images.Thumbnails.getThumbnail(this.getContentResolver(), Long.parseLong(imgid), MediaStore.Images.Thumbnails.MINI_KIND, null);
 
         // The cursor is closed before the retry opens a new one. A thumbnail that can't be made gives "".
         c.close();
-        return thumb == null ? "" : muriToThumbnail(folname);
+        return thumb == null ? "" : muriToThumbnail(imgid);
     }
 
 }

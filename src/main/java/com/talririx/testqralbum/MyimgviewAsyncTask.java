@@ -51,7 +51,7 @@ public class MyimgviewAsyncTask extends AsyncTask<String, Void, Bitmap> {
         Log.d("dddd", "=========doInBackground====================get=========");
         Log.d("dddd", "===========0000000============="+params[0]);
         Bitmap bitmap = null;
-        int imgorder = 0;
+        int imgrotate = 0;
         // From API 29 on, params[0] is a content URI string. Below that, params[0] is a file path
         // and params[1] is the rotation in degrees as an integer string. A non-numeric value there
         // throws.
@@ -67,8 +67,8 @@ public class MyimgviewAsyncTask extends AsyncTask<String, Void, Bitmap> {
             // An empty path skips decoding and leads to the placeholder.
             if( ! TextUtils.isEmpty(params[0])) {
                 bitmap = MyBitmapHelper.decodeBitmapFromFile(params[0],120,120);
-                imgorder = Integer.parseInt(params[1]);
-                bitmap = rotateImage(bitmap, imgorder);
+                imgrotate = Integer.parseInt(params[1]);
+                bitmap = rotateImage(bitmap, imgrotate);
             }
         }
         Log.d("dddd", "============77777777===========doInBackground=====");

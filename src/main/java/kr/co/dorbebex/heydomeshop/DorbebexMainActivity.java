@@ -331,7 +331,7 @@ public class DorbebexMainActivity extends Activity implements
                 File camera_file = new File(imageStorageDir, file);
                 outputFileUri = Uri.fromFile(camera_file);
 
-                final List<Intent> camaraIntent = new ArrayList<Intent>();
+                final List<Intent> cameraIntents = new ArrayList<Intent>();
                 Intent captureintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                 List<ResolveInfo> listCam = getPackageManager().queryIntentActivities(captureintent, 0);
@@ -343,9 +343,9 @@ public class DorbebexMainActivity extends Activity implements
                     Log.d("dddd", "==========output file uri: "+outputFileUri);
                     cameraItem.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, outputFileUri);
                     cameraItem.setData(outputFileUri);
-                    camaraIntent.add(cameraItem);
+                    cameraIntents.add(cameraItem);
 
-                    Log.d("dddd", "============camera intent get: "+camaraIntent.get(0));
+                    Log.d("dddd", "============camera intent get: "+cameraIntents.get(0));
                 }
 
                 Intent galleryIntent = new Intent();
@@ -357,8 +357,8 @@ public class DorbebexMainActivity extends Activity implements
 
 
                 // Add the camera options.
-                Log.d("dddd", "========================choose to array: "+camaraIntent.toArray(new Parcelable[] {}));
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, camaraIntent.toArray(new Parcelable[] {}));
+                Log.d("dddd", "========================choose to array: "+cameraIntents.toArray(new Parcelable[] {}));
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[] {}));
                 startActivityForResult(chooserIntent, CONST_FILE_CHOOSE);
 
             }
@@ -568,7 +568,7 @@ public class DorbebexMainActivity extends Activity implements
             if (mWebView.canGoBack()) {
                 mworknextgo();
             } else {
-                onBackFisish();
+                onBackFinish();
             }
 
             return true;
@@ -581,7 +581,7 @@ public class DorbebexMainActivity extends Activity implements
         String tbackurl = mWebView.getUrl();
 
         if(tbackurl.contains("/main/main.php") || tbackurl.contains("/main/main_seller.php") || tbackurl.contains("/main/landing.php")){
-            onBackFisish();
+            onBackFinish();
         }else{
             mWebView.goBack();
         }
@@ -734,7 +734,7 @@ public class DorbebexMainActivity extends Activity implements
     }
 
 
-    private void onBackFisish()
+    private void onBackFinish()
     {
         if (System.currentTimeMillis() > backKeyPressedTime + 2000) {
             backKeyPressedTime = System.currentTimeMillis();
